@@ -173,7 +173,7 @@ public  class Editscreen extends AppCompatActivity {
                         Log.i("ExternalStorage", "Scanned " + path + ":");
                         // This callback runs later on the scanner's thread, so scannedPath is not
                         // yet set when saveCroppedBitmap returns.
-                        SharedState.scannedPath=path;
+                        SharedState.baseImagePath=path;
 
                         Log.i("ExternalStorage", "-> uri=" + uri);
                     }
@@ -598,21 +598,21 @@ public  class Editscreen extends AppCompatActivity {
             imageView.sendvalues();
             imageView.handler.removeCallbacks(imageView.frameTicker);
             // This is null if no effect task has run yet.
-            SharedState.effectFolder = unzippedDir;
+            SharedState.effectFramesDir = unzippedDir;
 
             imageView.fitImage=false;
             imageView.centerImage=false;
 
             // The float values are cut to whole pixels and whole degrees when saved.
-            prefsEditor.putInt("xposition",(int)SharedState.xPosition);
-            prefsEditor.putInt("yposition",(int)SharedState.yPosition);
+            prefsEditor.putInt("xposition",(int)SharedState.posX);
+            prefsEditor.putInt("yposition",(int)SharedState.posY);
             prefsEditor.putInt("width",(int)SharedState.width);
             prefsEditor.putInt("height",(int)SharedState.height);
-            prefsEditor.putInt("angle",(int)SharedState.angle);
-            prefsEditor.putInt("savewidth",(int)SharedState.saveWidth);
-            prefsEditor.putInt("saveheight",(int)SharedState.saveHeight);
-            prefsEditor.putInt("savex",(int)SharedState.saveX);
-            prefsEditor.putInt("savey",(int)SharedState.saveY);
+            prefsEditor.putInt("angle",(int)SharedState.rotationDegrees);
+            prefsEditor.putInt("savewidth",(int)SharedState.scaleWidth);
+            prefsEditor.putInt("saveheight",(int)SharedState.scaleHeight);
+            prefsEditor.putInt("savex",(int)SharedState.overlayX);
+            prefsEditor.putInt("savey",(int)SharedState.overlayY);
 
             // Writes the staged values synchronously, including any staged status flag.
             prefsEditor.commit();
@@ -621,9 +621,9 @@ public  class Editscreen extends AppCompatActivity {
 
 
 
-            Log.e("tag",SharedState.saveWidth+"   "+SharedState.saveHeight);
-            Log.e("tag",SharedState.saveX+"   "+SharedState.saveY);
-            Log.e("tag",""+SharedState.angle);
+            Log.e("tag",SharedState.scaleWidth+"   "+SharedState.scaleHeight);
+            Log.e("tag",SharedState.overlayX+"   "+SharedState.overlayY);
+            Log.e("tag",""+SharedState.rotationDegrees);
 
 
 

@@ -105,13 +105,13 @@ public class Gifplayview extends View {
                 // For a saved placement, the matrix is rebuilt so the frame sits at the saved
                 // position, size and angle. It is scaled and rotated about its top-left corner.
                 // For example, with frameWidth 200 and a saved width of 300, sx is 1.5.
-                displayMatrix.setTranslate(SharedState.xPosition,SharedState.yPosition);
+                displayMatrix.setTranslate(SharedState.posX,SharedState.posY);
 
                 float sx=SharedState.width/frameWidth;
                 float sy=SharedState.height/frameHeight;
 
-                displayMatrix.postScale(sx,sy,SharedState.xPosition,SharedState.yPosition);
-                displayMatrix.postRotate(SharedState.angle,SharedState.xPosition,SharedState.yPosition);
+                displayMatrix.postScale(sx,sy,SharedState.posX,SharedState.posY);
+                displayMatrix.postRotate(SharedState.rotationDegrees,SharedState.posX,SharedState.posY);
 
             }
             canvas.drawBitmap(currentFrame,displayMatrix,null);

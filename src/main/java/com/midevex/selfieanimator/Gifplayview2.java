@@ -114,13 +114,13 @@ public class Gifplayview2 extends View {
 
 
                 // scale the frame to the size stored in SharedState
-                float ww = SharedState.scaleX / bitmapWidth;
+                float ww = SharedState.scaleWidth / bitmapWidth;
                 // Example: a 200 px wide frame with scaleX 300 gives ww = 1.5.
-                float hh = SharedState.scaleY / bitmapHeight;
+                float hh = SharedState.scaleHeight / bitmapHeight;
                 bitmapMatrix.postScale(ww, hh, SharedState.posX, SharedState.posY);
 
                 // rotate the frame by the stored angle
-                bitmapMatrix.postRotate(SharedState.angle, SharedState.posX, SharedState.posY);
+                bitmapMatrix.postRotate(SharedState.rotationDegrees, SharedState.posX, SharedState.posY);
             }
 
             canvas.drawBitmap(currentFrame, bitmapMatrix, null);

@@ -91,6 +91,7 @@ public class MainActivity extends AppCompatActivity {
     public static boolean unusedFlagA = false;
     public static List<AppEntry> allApps = new ArrayList<>();
     public static boolean appsLoaded = false;
+    public static boolean shareScreenOpen = false;
     public static File photoFile;
     static boolean unusedFlagG = false;
     static int retryCount;
@@ -484,8 +485,8 @@ public class MainActivity extends AppCompatActivity {
             loadedCount = 0;
             xmlRequestStage = 0;
             apps = new ArrayList<>();
-            SharedState.highApps.clear();
-            SharedState.highApps = new ArrayList<>();
+            SharedState.moreApps.clear();
+            SharedState.moreApps = new ArrayList<>();
 
             xmlParsingUsingVolley(secondAppListUrl);
 
@@ -635,11 +636,11 @@ public class MainActivity extends AppCompatActivity {
 
 
             currentBitmap = BitmapFactory.decodeFile(savedImageFiles[0].getAbsolutePath());
-            SharedState.selectedImagePath = savedImageFiles[0].getAbsolutePath();
+            SharedState.baseImagePath = savedImageFiles[0].getAbsolutePath();
 
             gifView.setBitmap(currentBitmap);
             unzippedDir = appDataDir + "/unzippedfiles";
-            SharedState.unzippedPath = unzippedDir;
+            SharedState.effectFramesDir = unzippedDir;
             loadUnzippedBitmaps();
         } else {
             showingSaved = false;
@@ -649,11 +650,11 @@ public class MainActivity extends AppCompatActivity {
 
 
         }
-        SharedState.xPosition = prefs.getInt("xposition", 0);
-        SharedState.yPosition = prefs.getInt("yposition", 0);
+        SharedState.posX = prefs.getInt("xposition", 0);
+        SharedState.posY = prefs.getInt("yposition", 0);
         SharedState.width = prefs.getInt("width", 0);
         SharedState.height = prefs.getInt("height", 0);
-        SharedState.angle = prefs.getInt("angle", 0);
+        SharedState.rotationDegrees = prefs.getInt("angle", 0);
 
         if (frameBitmaps.size() > 0) {
             gifView.setBitmaps(frameBitmaps, screenWidth - (screenWidth / 16), screenWidth - (screenWidth / 16));
@@ -663,11 +664,11 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (hasSavedState) {
-                    SharedState.saveWidth = prefs.getInt("savewidth", 0);
-                    SharedState.saveHeight = prefs.getInt("saveheight", 0);
-                    SharedState.saveX = prefs.getInt("savex", 0);
-                    SharedState.saveY = prefs.getInt("savey", 0);
-                    SharedState.angle = prefs.getInt("angle", 0);
+                    SharedState.scaleWidth = prefs.getInt("savewidth", 0);
+                    SharedState.scaleHeight = prefs.getInt("saveheight", 0);
+                    SharedState.overlayX = prefs.getInt("savex", 0);
+                    SharedState.overlayY = prefs.getInt("savey", 0);
+                    SharedState.rotationDegrees = prefs.getInt("angle", 0);
                     Intent a = new Intent(MainActivity.this, Sharescreen.class);
                     startActivity(a);
                 }
@@ -941,7 +942,7 @@ public class MainActivity extends AppCompatActivity {
                 xmlParsingUsingVolley(appListUrl);
                 break;
             case 1:
-                SharedState.highApps.addAll(apps);
+                SharedState.moreApps.addAll(apps);
                 xmlRequestStage++;
                 xmlParsingUsingVolley(secondAppListUrl);
                 break;

@@ -346,14 +346,14 @@ public class MyView2 extends View {
 
 
 
-        SharedState.left = boundsLeft;
-        SharedState.top = boundsTop;
+        SharedState.overlayX = boundsLeft;
+        SharedState.overlayY = boundsTop;
         SharedState.width = newBoundingBoxWidth;
         SharedState.height = newBoundingBoxHeight;
-        SharedState.angle = angle;
+        SharedState.rotationDegrees = angle;
 
-        SharedState.scaleX = scaleX;
-        SharedState.scaleY = scaleY;
+        SharedState.scaleWidth = scaleX;
+        SharedState.scaleHeight = scaleY;
 
     }
 

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.midevex.RecyclerItemClickListener;
-import com.midevex.selfieanimator.network.ConnectionDetector;
+import com.midevex.selfieanimator.util.ConnectionDetector;
 import com.midevex.selfieanimator.gallery.AppInfo;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
