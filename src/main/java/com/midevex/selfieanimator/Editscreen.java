@@ -504,7 +504,7 @@ public  class Editscreen extends AppCompatActivity {
                 // all archive paths. If the folder is missing, zipPaths stays empty.
                 zipPaths=new ArrayList<String>(zipFiles.length);
                 for(int i=0;i<zipFiles.length;i++)
-                    zipPaths.add(zipFiles[i].getAbsolutePath());
+                    zipPaths.add(new File(dir, "zip" + i + ".zip").getAbsolutePath());
             }
         }
 
