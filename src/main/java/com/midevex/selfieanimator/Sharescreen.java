@@ -656,9 +656,9 @@ public class Sharescreen extends AppCompatActivity {
         shareUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
 
 
-        // At this point workFile is the GIF from GifEncodeTask. The scan makes it visible in the
-        // gallery, and its callback may later replace gifPath with the scanned path.
-        String[] fileName = new String[] { workFile.toString() };
+        // gifPath is the GIF from GifEncodeTask. The scan makes it visible in the gallery, and its
+        // callback may later replace gifPath with the scanned path.
+        String[] fileName = new String[] { SharedState.gifPath };
         MediaScannerConnection.scanFile(Sharescreen.this, fileName, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
