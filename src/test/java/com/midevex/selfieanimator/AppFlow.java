@@ -35,7 +35,7 @@ import javax.imageio.stream.ImageInputStream;
 
 /** Drives the app as a user does, from its start, for the tests. */
 final class AppFlow {
-    /** The photo's two halves: left and right. */
+    /** The test photo's three upright bands. */
     static final int LEFT = Color.rgb(200, 30, 30), RIGHT = Color.rgb(30, 30, 200), MIDDLE = Color.rgb(30, 160, 30);
 
     private AppFlow() {
