@@ -1,12 +1,10 @@
-// Stand-in for the ad SDK's banner view: a plain view that holds its size and unit id and loads
-// no ad. Ads are not rebuilt.
+// Stand-in for the ad SDK's banner view: a plain view that holds its unit id and loads no ad. Ads are not rebuilt.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize adSize;
     private String adUnitId;
 
     public AdView(Context context) {
@@ -14,7 +12,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
