@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -128,6 +129,13 @@ public class ShareTest {
         RecyclerView list = (RecyclerView) share.findViewById(R.id.appgrid);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertTrue(((ViewGroup) share.findViewById(R.id.banner_share)).getChildAt(0) instanceof AdView);
+        // with the banner shown, the preview, the tiles and the list can each be scrolled onto the screen
+        for (int id : new int[]{R.id.shareimageview, R.id.shareappsgrid, R.id.appgrid}) {
+            View view = share.findViewById(id);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            Rect shown = new Rect();
+            assertTrue(view.getGlobalVisibleRect(shown) && shown.height() > 0);
+        }
         assertEquals(4, list.getChildCount());
         View second = list.getChildAt(1);
         assertEquals("Beauty Filters", ((TextView) second.findViewById(R.id.tv_cache_name)).getText().toString());
