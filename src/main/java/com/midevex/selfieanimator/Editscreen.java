@@ -37,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -198,8 +199,8 @@ public  class Editscreen extends AppCompatActivity {
     }
 
     /**
-     * Only .png files are taken, in the order listFiles returns them. If the folder does not
-     * exist, the list is left empty.
+     * Only .png files are taken, in the order of their names, which number the frames. If the
+     * folder does not exist, the list is left empty.
      */
     private  void loadEffectBitmaps()
     {
@@ -208,6 +209,7 @@ public  class Editscreen extends AppCompatActivity {
         if(effects.exists())
         {
             File[] filesInDir=effects.listFiles();
+            Arrays.sort(filesInDir);
             for(int i=0;i<filesInDir.length;i++)
             {
                 if(filesInDir[i].getAbsolutePath().endsWith(".png"))
@@ -225,6 +227,8 @@ public  class Editscreen extends AppCompatActivity {
     public boolean Unzipfile(String zipSrcFolder,String FileName, String zipDestFolder)
     {
         byte bytes[] = new byte[1024];
+        ZipInputStream zipinputstream = null;
+        FileOutputStream fileoutputstream = null;
         try
         {
             //create output directory if not exists
@@ -236,7 +240,7 @@ public  class Editscreen extends AppCompatActivity {
                 folder.mkdir();
             }
             //get the zip file content
-            ZipInputStream zipinputstream = new ZipInputStream(new FileInputStream(FileName));
+            zipinputstream = new ZipInputStream(new FileInputStream(FileName));
             ZipEntry zipentry;
 
             //get the zipped file list entry
@@ -258,7 +262,7 @@ public  class Editscreen extends AppCompatActivity {
                 File destFile = new File(destNewFile.getParent());
                 destFile.mkdirs();
 
-                FileOutputStream fileoutputstream = new FileOutputStream(destNewFile);
+                fileoutputstream = new FileOutputStream(destNewFile);
 
                 int n;
                 // read returns -1 at the end of the current entry, so the loop copies exactly one
@@ -279,7 +283,19 @@ public  class Editscreen extends AppCompatActivity {
         catch (IOException e)
         {
             e.printStackTrace();
-            return true;
+            return false;
+        }
+        finally
+        {
+            try
+            {
+                if (fileoutputstream != null) fileoutputstream.close();
+                if (zipinputstream != null) zipinputstream.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         return true;
     }
@@ -324,6 +340,8 @@ public  class Editscreen extends AppCompatActivity {
                     prefsEditor.putBoolean("status",true);
                 else
                     prefsEditor.putBoolean("status",false);
+                imageView.handler.removeCallbacks(imageView.frameTicker);
+                dialog.dismiss();
                 finish();
             }
         });
@@ -379,7 +397,7 @@ public  class Editscreen extends AppCompatActivity {
 
                 // Stops the frame ticker so it does not keep re-posting itself after the activity
                 // finishes.
-                imageView.removeCallbacks(imageView.frameTicker);
+                imageView.handler.removeCallbacks(imageView.frameTicker);
 
                 if(imageView.centerImage==true || imageView.fitImage==true)
                     prefsEditor.putBoolean("status",true);

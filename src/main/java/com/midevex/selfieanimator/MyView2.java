@@ -297,9 +297,8 @@ public class MyView2 extends View {
 
     public void sendvalues() {
 
-        // Maps frameBounds in place, so it holds the frame's own rectangle again only after
-        // setBitmaps.
-        imageMatrix.mapRect(frameBounds);
+        // Maps into tempBounds, so frameBounds keeps the frame's own rectangle for the next call.
+        imageMatrix.mapRect(tempBounds, frameBounds);
         imageMatrix.mapPoints(transformedPoints, framePoints);
 
 
@@ -311,6 +310,8 @@ public class MyView2 extends View {
 
         // Rounded to whole degrees before it is stored.
         float angle = Math.round(pointsAngle(matrixValues));
+        // the top edge's rounded length in pixels
+        float scaleX = Math.round(pointsLength(matrixValues));
 
 
 
@@ -323,18 +324,15 @@ public class MyView2 extends View {
         Rect rect = new Rect();
         // roundOut grows the box to whole pixels that cover it. A 100x100 frame rotated 45° gives
         // about 142x142.
-        frameBounds.roundOut(rect);
+        tempBounds.roundOut(rect);
         float newBoundingBoxWidth = rect.width();
         float newBoundingBoxHeight = rect.height();
 
-        boundsLeft = frameBounds.left;
-        boundsTop = frameBounds.top;
+        boundsLeft = tempBounds.left;
+        boundsTop = tempBounds.top;
 
 
-        // matrixValues still holds the left edge, so both values are that edge's rounded length in
-        // pixels.
-        float scaleX = Math.round(pointsLength(matrixValues));
-
+        // matrixValues now holds the left edge, so this is its rounded length in pixels.
         float scaleY = Math.round(pointsLength(matrixValues));
 
 
@@ -401,7 +399,14 @@ public class MyView2 extends View {
 
         } else {
             currentFrame = null;
+            hasFrames = false;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(frameTicker);
+        super.onDetachedFromWindow();
     }
 
 
@@ -412,7 +417,7 @@ public class MyView2 extends View {
         public void run() {
             frameIndex++;
             // Same ticking as in Gifplayview2: the index advances first, and the ticker reposts
-            // itself until setBitmaps removes it.
+            // itself until setBitmaps or detaching the view removes it.
             frameIndex = frameIndex % frameCount;
             currentFrame = frames.get(frameIndex);
             invalidate();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import com.midevex.selfieanimator.standins.FeedServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -37,6 +42,9 @@ import javax.imageio.stream.ImageInputStream;
 final class AppFlow {
     /** The test photo's three upright bands. */
     static final int LEFT = Color.rgb(200, 30, 30), RIGHT = Color.rgb(30, 30, 200), MIDDLE = Color.rgb(30, 160, 30);
+
+    /** The controller of each screen started here, to close it as the system does. */
+    private static final Map<android.app.Activity, ActivityController<?>> controllers = new HashMap<>();
 
     private AppFlow() {
     }
@@ -85,6 +93,7 @@ final class AppFlow {
         second.setAccessible(true);
         second.set(controller.get(), feed + "/pf2.xml");
         MainActivity main = controller.setup().get();
+        controllers.put(main, controller);
         waitFor(() -> main.gifView != null && main.startButton != null);
         while (shadowOf(main).getNextStartedActivityForResult() != null || shadowOf(main).getNextStartedActivity() != null) {
             // the storage permission's request
@@ -128,15 +137,24 @@ final class AppFlow {
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, pickFromGallery(main)).setup().get();
         shadowOf(crop).clickMenuItem(R.id.action_done);
         Intent edit = shadowOf(crop).getNextStartedActivity();
-        Editscreen editor = Robolectric.buildActivity(Editscreen.class, edit).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor;
+        return build(Editscreen.class, edit);
     }
 
     static <T extends android.app.Activity> T build(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The screen is paused, stopped and destroyed, and its window removed. */
+    static void close(android.app.Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
+    }
+
+    static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** Taps the effect at this grid position and waits until its frames play. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -56,6 +62,40 @@ public class EditorTest {
         }
         assertEquals(0f, matrix()[Matrix.MTRANS_X], 0.01f);
         assertEquals(300 / 64f, matrix()[Matrix.MSCALE_X], 0.01f);
+
+        AppFlow.close(editor);
+        assertFalse(editor.imageView.handler.hasCallbacks(editor.imageView.frameTicker));
+    }
+
+    @Test
+    public void wideEffectPlaysInOrderAndEachDonePublishesItsOwnWidthAndHeight() throws Exception {
+        Editscreen editor = AppFlow.openEditor();
+        // devil eyes' archive replaced by frames twice as wide as high, each in its own colour
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.MAGENTA};
+        File zip = new File(Environment.getExternalStorageDirectory(), "Android/data/com.midevex.selfieanimator/zipfiles/zip0.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        for (int i = 0; i < colours.length; i++) {
+            Bitmap frame = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(colours[i]);
+            out.putNextEntry(new ZipEntry("wide_0000" + i + ".png"));
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.closeEntry();
+        }
+        out.close();
+        AppFlow.chooseEffect(editor, 0);
+        for (int i = 0; i < colours.length; i++) {
+            assertEquals(colours[i], Editscreen.effectBitmaps.get(i).getPixel(0, 0));
+        }
+
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        assertEquals(64f, SharedState.scaleWidth, 0.01f);
+        assertEquals(32f, SharedState.scaleHeight, 0.01f);
+        assertEquals(118f, SharedState.overlayX, 0.01f);
+        assertEquals(134f, SharedState.overlayY, 0.01f);
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        assertEquals(118f, SharedState.overlayX, 0.01f);
+        assertEquals(134f, SharedState.overlayY, 0.01f);
+        assertEquals(64f, SharedState.width, 0.01f);
     }
 
     @Test
