@@ -167,7 +167,8 @@ public class Gifplayview extends View {
             currentFrame = frames.get(frameIndex);
             invalidate();
 
-            // Re-posts itself, so the loop runs until removeCallbacks(frameTicker) is called.
+            // Re-posts itself, so the loop runs until removeCallbacks(frameTicker) is called, as
+            // setBitmaps and detaching the view do.
             handler.postDelayed(frameTicker, frameDelay);
         }
     };
@@ -224,8 +225,16 @@ public class Gifplayview extends View {
             // Passing null stops playback, since the tick has already been removed, and hides the
             // frame.
             currentFrame=null;
+            invalidate();
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(frameTicker);
+        super.onDetachedFromWindow();
+    }
+
     RectF boundsRect=new RectF(),frameRect=new RectF();
 
 }

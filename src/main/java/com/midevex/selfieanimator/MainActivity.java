@@ -72,6 +72,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -112,6 +113,7 @@ public class MainActivity extends AppCompatActivity {
     int loadedCount = 0;
     private final int retryLimit = 0;
     Gifplayview gifView;
+    View.OnClickListener gifClickListener;
     String zipFileName;
     TextView captionText;
     Button startButton;
@@ -128,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
     Handler handler = new Handler();
 
 
-    // shared by the exit dialog and the ffmpeg install progress dialog
+    // the exit dialog; the ffmpeg install task has its own progress dialog
     private Dialog dialog1;
     private ConnectionDetector connectivity;
 
@@ -527,6 +529,7 @@ public class MainActivity extends AppCompatActivity {
             if (assetsFolder2.exists()) {
                 if (assetsFolder2.isDirectory()) {
                     File[] fileList2 = assetsFolder2.listFiles();
+                    Arrays.sort(fileList2);
                     for (int i = 0; i < fileList2.length; i++) {
                         String fileName = fileList2[i].getAbsolutePath();
                         Log.e("file", fileName);
@@ -620,6 +623,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
+        String[] savedImages = new File(appDataDir, "croppedimages").list();
+        if (savedImages == null || savedImages.length == 0) hasSavedState = false;
         if (hasSavedState) {
             showingSaved = true;
             File shareFolder = new File(appDataDir, "croppedimages");
@@ -659,7 +664,7 @@ public class MainActivity extends AppCompatActivity {
         if (frameBitmaps.size() > 0) {
             gifView.setBitmaps(frameBitmaps, screenWidth - (screenWidth / 16), screenWidth - (screenWidth / 16));
         }
-        gifView.setOnClickListener(new View.OnClickListener() {
+        gifClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -673,7 +678,8 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(a);
                 }
             }
-        });
+        };
+        gifView.setOnClickListener(gifClickListener);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -731,7 +737,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
-
+                Toast.makeText(getApplicationContext(), "Unable to load image...", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -753,7 +759,8 @@ public class MainActivity extends AppCompatActivity {
             mAdView.setAdUnitId(getResources().getString(R.string.banner_ad_id));
             //Get FrameLayout
             FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.banner_main);
-            //Set Banner In FrameLayout
+            //Set Banner In FrameLayout, in place of the one an earlier resume added
+            bannerContainer.removeAllViews();
             bannerContainer.addView(mAdView);
             //Fetch New Ad From Server and Show
             AdRequest mAdRequest = new AdRequest.Builder().build();
@@ -886,6 +893,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    RequestQueue requestQueue;
+
     public void xmlParsingUsingVolley(String url) {
         StringRequest xmlRequest = new StringRequest(Request.Method.GET, url,
 
@@ -926,7 +935,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(xmlRequest);
 
     }
@@ -992,6 +1001,7 @@ public class MainActivity extends AppCompatActivity {
             if (assetsFolder2.exists()) {
                 if (assetsFolder2.isDirectory()) {
                     File[] fileList2 = assetsFolder2.listFiles();
+                    Arrays.sort(fileList2);
                     for (int i = 0; i < fileList2.length; i++) {
                         String fileName = fileList2[i].getAbsolutePath();
                         Log.e("file", fileName);
@@ -1023,6 +1033,7 @@ public class MainActivity extends AppCompatActivity {
     // Copies a bundled zip from the assets into the app's external data folder.
     private void downloadZip(int index) {
         AssetManager manager = context.getAssets();
+        FileOutputStream fileOutputStream = null;
         try {
             assetStream = manager.open(assetZipNames.get(index));
             String packageName = context.getPackageName();
@@ -1034,7 +1045,7 @@ public class MainActivity extends AppCompatActivity {
             // Reading input stream/
             byte[] buffer = new byte[1024];
             int length = 0;
-            FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
+            fileOutputStream = new FileOutputStream(zipFile);
             while ((length = assetStream.read(buffer, 0, 1024)) >= 0) {
                 fileOutputStream.write(buffer, 0, length);
             }
@@ -1043,8 +1054,21 @@ public class MainActivity extends AppCompatActivity {
             assetStream.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "error...", 300).show();
+            // shown on the UI thread, as this runs in the background task
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "error...", 300).show();
+                }
+            });
 
+        } finally {
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (assetStream != null) assetStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -1052,6 +1076,7 @@ public class MainActivity extends AppCompatActivity {
     File zipFile;
 
     public class FfmpegInstallTask extends AsyncTask<String, Void, Boolean> {
+        ProgressDialog dialog1;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -1136,6 +1161,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         if (MyView2.centerImage == true || MyView2.fitImage == true || Sharescreen.gifReady == true) {
@@ -1145,6 +1176,7 @@ public class MainActivity extends AppCompatActivity {
             frameBitmaps.clear();
             gifView.setBitmaps(null, screenWidth - (screenWidth / 16), screenWidth - (screenWidth / 16));
             currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
+            gifLayout.removeView(gifView);
             gifView = new Gifplayview(this);
             gifView.setBitmap(currentBitmap);
             frameBitmaps.addAll(assetBitmaps);
@@ -1152,6 +1184,7 @@ public class MainActivity extends AppCompatActivity {
 
             gifView.setBitmaps(frameBitmaps, screenWidth - (screenWidth / 16), screenWidth - (screenWidth / 16));
             gifLayout.addView(gifView);
+            gifView.setOnClickListener(gifClickListener);
 
 
         }
@@ -1179,6 +1212,7 @@ public class MainActivity extends AppCompatActivity {
         if (assetsFolder.exists()) {
             if (assetsFolder.isDirectory()) {
                 File[] fileList = assetsFolder.listFiles();
+                Arrays.sort(fileList);
                 for (int i = 0; i < fileList.length; i++) {
                     String fileName = fileList[i].getAbsolutePath();
                     if (fileName.endsWith(".png")) {

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -41,11 +39,6 @@ public class HomeScreenTest {
         AppFlow.freshProcess();
     }
 
-    private static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void firstStartCopiesTheEffectsAndPlaysZip8OverTheBackground() throws Exception {
         MainActivity main = AppFlow.startApp();
@@ -61,6 +54,18 @@ public class HomeScreenTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // zip8 is heartparticles, drawn in its own pink
+        assertEquals(0xffff80ab, main.gifView.currentFrame.getPixel(32, 32));
+
+        AppFlow.close(main);
+        assertFalse(main.gifView.handler.hasCallbacks(main.gifView.frameTicker));
+    }
+
+    @Test
+    public void savedStateWhosePhotoIsGoneStartsTheDefaultHome() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.midevex.selfieanimator", 0).edit().putBoolean("status", true).commit();
+        MainActivity main = AppFlow.startApp();
+        assertFalse(MainActivity.showingSaved);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0xffff80ab, main.gifView.currentFrame.getPixel(32, 32));
     }
 
@@ -82,6 +87,7 @@ public class HomeScreenTest {
         AppFlow.waitFor(() -> MainActivity.apps.size() >= 4 && SharedState.moreApps.size() >= 4);
         assertTrue(main.findViewById(R.id.banner_laymain).isShown());
         assertTrue(((FrameLayout) main.findViewById(R.id.banner_main)).getChildAt(0) instanceof AdView);
+        assertEquals(1, ((FrameLayout) main.findViewById(R.id.banner_main)).getChildCount());
 
         main.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
@@ -109,7 +115,7 @@ public class HomeScreenTest {
         shadowOf(main).clickMenuItem(R.id.action_more);
         assertEquals("market://search?q=pub:Sample+Studio", shadowOf(main).getNextStartedActivity().getDataString());
 
-        goOffline();
+        AppFlow.goOffline();
         MainActivity offline = AppFlow.startApp();
         shadowOf(offline).clickMenuItem(R.id.action_rate_us);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
