@@ -233,6 +233,12 @@ public class Gifplayview2 extends View {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(frameTicker);
+        super.onDetachedFromWindow();
+    }
+
 
     private boolean hasFrames = false;
 
@@ -245,7 +251,7 @@ public class Gifplayview2 extends View {
             frameIndex = frameIndex % frameCount;
             currentFrame = frames.get(frameIndex);
             invalidate();
-            // Reposts itself indefinitely; only removeCallbacks in setBitmaps stops it.
+            // Reposts itself until setBitmaps or detaching the view removes it.
             handler.postDelayed(frameTicker, frameDelay);
         }
     };

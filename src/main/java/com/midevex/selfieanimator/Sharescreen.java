@@ -347,6 +347,11 @@ public class Sharescreen extends AppCompatActivity {
             }
             File dir = new File(SharedState.gifOutputDir);
             workFile = new File(dir, gifFileName);
+            // The encoder leaves no file when it fails; the GIF is then neither marked ready nor shared.
+            if (!workFile.exists()) {
+                Toast.makeText(getApplicationContext(), "Gif creation failed...", Toast.LENGTH_LONG).show();
+                return;
+            }
             SharedState.gifPath = workFile.getAbsolutePath();
             Log.e("path..", "" + SharedState.gifPath);
             shareMode = true;
@@ -562,6 +567,7 @@ public class Sharescreen extends AppCompatActivity {
                     adRetryCount = 0;
                     appRecycler.setVisibility(View.GONE);
                     handler.removeCallbacks(adCheckRunnable);
+                    return;
                 }
                 handler.postDelayed(adCheckRunnable,1000);
             }
@@ -577,6 +583,8 @@ public class Sharescreen extends AppCompatActivity {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.a);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_id));
+            // in place of the banner an earlier create or resume added
+            ((FrameLayout) findViewById(R.id.banner_share)).removeAllViews();
             ((FrameLayout) findViewById(R.id.banner_share)).addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -617,6 +625,12 @@ public class Sharescreen extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         shareMode = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(adCheckRunnable);
     }
 
     private void startGifCreation(int position) {

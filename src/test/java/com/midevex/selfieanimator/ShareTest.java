@@ -1,6 +1,7 @@
 package com.midevex.selfieanimator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,19 @@ public class ShareTest {
     }
 
     @Test
+    public void closingTheShareScreenStopsItsPreviewAndTheOfflinePolling() throws Exception {
+        AppFlow.goOffline();
+        Sharescreen share = shareScreenWithEffect(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int polls = share.adRetryCount;
+        assertTrue(polls > 0);
+        AppFlow.close(share);
+        assertFalse(share.gifView.handler.hasCallbacks(share.gifView.frameTicker));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(polls, share.adRetryCount);
+    }
+
+    @Test
     public void noEffectChosenAsksForOne() throws Exception {
         Editscreen editor = AppFlow.openEditor();
         Sharescreen share = AppFlow.done(editor);
@@ -129,6 +143,7 @@ public class ShareTest {
         RecyclerView list = (RecyclerView) share.findViewById(R.id.appgrid);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertTrue(((ViewGroup) share.findViewById(R.id.banner_share)).getChildAt(0) instanceof AdView);
+        assertEquals(1, ((ViewGroup) share.findViewById(R.id.banner_share)).getChildCount());
         // with the banner shown, the preview, the tiles and the list can each be scrolled onto the screen
         for (int id : new int[]{R.id.shareimageview, R.id.shareappsgrid, R.id.appgrid}) {
             View view = share.findViewById(id);
