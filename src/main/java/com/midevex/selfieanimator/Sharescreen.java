@@ -581,7 +581,7 @@ public class Sharescreen extends AppCompatActivity {
             ViewGroup.LayoutParams lays = ((RelativeLayout) findViewById(R.id.bannerspace_share)).getLayoutParams();
             lays.height = SplashScreen.dpToPx(5);
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_id));
             // in place of the banner an earlier create or resume added
             ((FrameLayout) findViewById(R.id.banner_share)).removeAllViews();

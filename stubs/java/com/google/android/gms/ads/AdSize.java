@@ -7,7 +7,7 @@ public final class AdSize {
 
     public static final AdSize BANNER = new AdSize(320, 50);
     /** A banner 50 dp high as wide as its container. */
-    public static final AdSize a = new AdSize(FULL_WIDTH, 50);
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, 50);
 
     final int width;
     final int height;
