@@ -1,14 +1,14 @@
-package com.google.android.gms.ads.a;
+package com.google.android.gms.ads.impl;
 
 /**
  * Resource id constants.
  */
-public final class a_2 {
+public final class R {
 
   /**
    * Values run consecutively, s1 through s7, each one above the last.
    */
-  public static final class a_3 {
+  public static final class string {
     /**
      * Compile-time constants are inlined into callers, so changing them requires recompiling
      * callers.
