@@ -104,7 +104,7 @@ public class Gifplayview2 extends View {
         if (currentFrame != null) {
 
 
-            if (MainActivity.unusedFlagA == true) {
+            if (MainActivity.showSavedPlacement == true) {
 
 
                 // setTranslate discards the matrix's previous contents, so each draw rebuilds it
@@ -153,10 +153,10 @@ public class Gifplayview2 extends View {
 
 
             if (MainActivity.pendingCount > 0) {
-                if (MainActivity.unusedFlagA == true) {
+                if (MainActivity.showSavedPlacement == true) {
                     // This replaces any scale or rotation the shared matrix held with a plain
                     // translation.
-                    bitmapMatrix.setTranslate(MainActivity.retryCount, MainActivity.cropIndex);
+                    bitmapMatrix.setTranslate(MainActivity.frameX, MainActivity.frameY);
 
                 }
             }

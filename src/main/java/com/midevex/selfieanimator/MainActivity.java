@@ -91,13 +91,13 @@ public class MainActivity extends AppCompatActivity {
     static File zipDir;
     Toolbar toolbar;
     public static ArrayList<AppEntry> apps = new ArrayList<>();
-    public static boolean unusedFlagA = false;
+    public static boolean showSavedPlacement = false;
     public static List<AppEntry> allApps = new ArrayList<>();
     public static boolean appsLoaded = false;
     public static boolean shareScreenOpen = false;
     public static File photoFile;
     static boolean unusedFlagG = false;
-    static int retryCount;
+    static int frameX;
     static Boolean isOnline = false;
     static boolean showingSaved = false;
     static ArrayList<Bitmap> assetBitmaps = new ArrayList<>();
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
     static ArrayList<Bitmap> frameBitmaps = new ArrayList<>();
     static Context context;
     static int pendingCount;
-    static int cropIndex;
+    static int frameY;
 
     static String appListUrl = "http://apps.example/highapps.xml";
     static int xmlRequestStage = 0;
