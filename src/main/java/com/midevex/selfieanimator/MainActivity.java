@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
     AlertDialog cameraChooser;
 
     public void initviews() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         }
         SharedState.installedPackages = getInstalledApps();
@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void launchCamera() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         } else {
             File newFile = new File(cameraUri.getPath());
