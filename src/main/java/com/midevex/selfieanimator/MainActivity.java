@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
         real22.getLayoutParams().height = (int) (1.5 * (dialogHeight / 15));
 
 
-        View v1 = (View) dialog1.findViewById(R.id.view2);
+        View v1 = dialog1.findViewById(R.id.view2);
         v1.getLayoutParams().width = dialogWidth;
         v1.getLayoutParams().height = dialogHeight / 11;
         ImageView img1 = (ImageView) dialog1.findViewById(R.id.firstImage);
@@ -553,7 +553,6 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupViews() {
 
-        String dataPath = Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName();
         File file1 = new File(appDataDir + "/ffmpeg");
 
         if (!file1.exists() || !file1.isDirectory()) {

@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -609,11 +608,8 @@ public class Sharescreen extends AppCompatActivity {
 
 
         for(ResolveInfo ri:pkgAppsList){
-            Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(ri.activityInfo.applicationInfo);
             String label = ri.activityInfo.applicationInfo.loadLabel(getPackageManager()).toString();
             appLabels.add(label);
-            String packageName = ri.activityInfo.applicationInfo.packageName.toString();
-            String appLabel = (String) ((ri != null) ? getBaseContext().getPackageManager().getApplicationLabel(ri.activityInfo.applicationInfo) : "???");
 
         }
     }
@@ -708,7 +704,6 @@ public class Sharescreen extends AppCompatActivity {
         workFile.delete();
 
         Log.d("ZZZZZZZZ",SharedState.gifPath+"");
-        File rm = new File(SharedState.gifPath);
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/gif");
         // Other apps get a content URI instead of a file path. The authority string must equal the
