@@ -172,7 +172,7 @@ public  class Editscreen extends AppCompatActivity {
                     public void onScanCompleted(String path, Uri uri)
                     {
                         Log.i("ExternalStorage", "Scanned " + path + ":");
-                        // This callback runs later on the scanner's thread, so scannedPath is not
+                        // This callback runs later on the scanner's thread, so baseImagePath is not
                         // yet set when saveCroppedBitmap returns.
                         SharedState.baseImagePath=path;
 

@@ -115,7 +115,7 @@ public class Gifplayview2 extends View {
 
                 // scale the frame to the size stored in SharedState
                 float ww = SharedState.scaleWidth / bitmapWidth;
-                // Example: a 200 px wide frame with scaleX 300 gives ww = 1.5.
+                // Example: a 200 px wide frame with scaleWidth 300 gives ww = 1.5.
                 float hh = SharedState.scaleHeight / bitmapHeight;
                 bitmapMatrix.postScale(ww, hh, SharedState.posX, SharedState.posY);
 
