@@ -1077,7 +1077,7 @@ public class MainActivity extends AppCompatActivity {
     File zipFile;
 
     public class FfmpegInstallTask extends AsyncTask<String, Void, Boolean> {
-        ProgressDialog dialog1;
+        ProgressDialog progressDialog;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -1120,18 +1120,18 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
-            if (dialog1.isShowing()) {
-                dialog1.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog1 = new ProgressDialog(MainActivity.this);
-            dialog1.setCanceledOnTouchOutside(false);
-            dialog1.setCancelable(false);
-            dialog1.setTitle("Fetching data...");
+            progressDialog = new ProgressDialog(MainActivity.this);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
+            progressDialog.setTitle("Fetching data...");
         }
 
     }
